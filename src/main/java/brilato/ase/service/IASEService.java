@@ -1,0 +1,10 @@
+package brilato.ase.service;
+
+/**
+ * Evaluates script fragments.
+ */
+public interface IASEService {
+
+	IFragmentBuilder createFragmentBuilder();
+
+}

@@ -1,0 +1,9 @@
+package brilato.consensusmodel.provider;
+
+import brilato.consensusmodel.Variables;
+
+public interface IVariablesProvider {
+
+	Variables getVariables(String consensusModelId);
+
+}

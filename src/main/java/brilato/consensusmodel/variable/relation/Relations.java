@@ -1,0 +1,13 @@
+package brilato.consensusmodel.variable.relation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Relations {
+
+	private List<Relation> relations = new ArrayList<>();
+
+	public List<Relation> getRelations() {
+		return relations;
+	}
+}
