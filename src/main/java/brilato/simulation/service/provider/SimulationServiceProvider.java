@@ -22,6 +22,7 @@ import brilato.gdmp.service.IGDMPService;
 import brilato.simulation.Simulation;
 import brilato.simulation.l10n.Messages;
 import brilato.simulation.service.ISimulationService;
+import brilato.simulation.service.events.ISimulationServiceEvents;
 import brilato.structure.Structure;
 
 import java.util.HashMap;
@@ -379,7 +380,7 @@ public class SimulationServiceProvider implements ISimulationService {
 			// Runs inside a group, so the several enablement requests raised by the selection
 			// changes collapse into one when the group closes.
 			doGroupUpdateStep(() -> {
-				eventBroker.send("SIMULATIONS/ADDED", new HashMap<>());
+				eventBroker.send(ISimulationServiceEvents.SIMULATION_ADDED, new HashMap<>());
 				setSelection(stepSimulation);
 				// Cleared so that the next getResults() has to call canExecute() and create a
 				// fresh model instead of reusing this one.
@@ -447,8 +448,9 @@ public class SimulationServiceProvider implements ISimulationService {
 	private void groupUpdatesActive(boolean active) {
 		if (groupUpdates != active) {
 			groupUpdates = active;
-			eventBroker.send("SIMULATIONS/GROUP_UPDATES",
-					createEventData("SIMULATIONS/GROUP_UPDATES", "grouped", Boolean.toString(groupUpdates)));
+			eventBroker.send(ISimulationServiceEvents.SIMULATION_GROUP_UPDATES,
+					createEventData(ISimulationServiceEvents.SIMULATION_GROUP_UPDATES, ISimulationServiceEvents.FIELD_GROUPED,
+							Boolean.toString(groupUpdates)));
 			// Called on both opening and closing. It is a no-op while grouped, so in effect it
 			// fires once, when the group closes.
 			updateEnablement();
@@ -475,8 +477,9 @@ public class SimulationServiceProvider implements ISimulationService {
 				// The selection is stored in the application context, not the injected one, so
 				// that every part of the application sees it.
 				getApplicationContext().set(Simulation.class, selection);
-				Map<String, String> event = createEventData("SIMULATIONS/SELECTION", "timeStamp", time);
-				eventBroker.send("SIMULATIONS/SELECTION", event);
+				Map<String, String> event = createEventData(ISimulationServiceEvents.SIMULATION_SELECTION_UPDATED,
+						ISimulationServiceEvents.FIELD_TIME_STAMP, time);
+				eventBroker.send(ISimulationServiceEvents.SIMULATION_SELECTION_UPDATED, event);
 				// For a simulation with 5 rounds this yields initial 0 and final 4. A null
 				// selection leaves both rounds cleared.
 				initializeRoundsSelection();
@@ -536,7 +539,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	private Map<String, String> createEventData(String topic, String field, String value) {
 		Map<String, String> map = new HashMap<>();
-		map.put("SIMULATIONS", topic);
+		map.put(ISimulationServiceEvents.TOPIC_BASE, topic);
 		map.put(field, value);
 		return map;
 	}
@@ -602,10 +605,10 @@ public class SimulationServiceProvider implements ISimulationService {
 				// that round is greater than the new final one, so no loop arises.
 				adaptFinalRoundToNewInitialRound(round);
 				logger.info(messages.initial_round_selected_x, round);
-				getApplicationContext().set("SIMULATION_INITIAL_ROUND", round);
-				eventBroker.send("SIMULATIONS/SIMULATION_INITIAL_ROUND",
-						createEventData("SIMULATIONS/SIMULATION_INITIAL_ROUND", "SIMULATION_INITIAL_ROUND",
-								round != null ? round.toString() : null));
+				getApplicationContext().set(Simulation.INITIAL_ROUND, round);
+				eventBroker.send(ISimulationServiceEvents.SIMULATION_INITIAL_ROUND_UPDATED,
+						createEventData(ISimulationServiceEvents.SIMULATION_INITIAL_ROUND_UPDATED,
+								ISimulationServiceEvents.FIELD_INITIAL_ROUND, round != null ? round.toString() : null));
 				needEnablementUpdate = true;
 			});
 		}
@@ -665,7 +668,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	@Override
 	public Integer getInitialRound() {
-		return (Integer) getApplicationContext().get("SIMULATION_INITIAL_ROUND");
+		return (Integer) getApplicationContext().get(Simulation.INITIAL_ROUND);
 	}
 
 	/**
@@ -680,10 +683,10 @@ public class SimulationServiceProvider implements ISimulationService {
 			doGroupUpdateStep(() -> {
 				adaptInitialRoundToNewFinalRound(round);
 				logger.info(messages.final_round_selected_x, round);
-				getApplicationContext().set("SIMULATION_FINAL_ROUND", round);
-				eventBroker.send("SIMULATIONS/SIMULATION_FINAL_ROUND",
-						createEventData("SIMULATIONS/SIMULATION_FINAL_ROUND", "SIMULATION_FINAL_ROUND",
-								round != null ? round.toString() : null));
+				getApplicationContext().set(Simulation.FINAL_ROUND, round);
+				eventBroker.send(ISimulationServiceEvents.SIMULATION_FINAL_ROUND_UPDATED,
+						createEventData(ISimulationServiceEvents.SIMULATION_FINAL_ROUND_UPDATED,
+								ISimulationServiceEvents.FIELD_FINAL_ROUND, round != null ? round.toString() : null));
 				// A no-op while grouped, which is always the case inside this step.
 				updateEnablement();
 				needEnablementUpdate = true;
@@ -696,7 +699,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	@Override
 	public Integer getFinalRound() {
-		return (Integer) getApplicationContext().get("SIMULATION_FINAL_ROUND");
+		return (Integer) getApplicationContext().get(Simulation.FINAL_ROUND);
 	}
 
 	/**
@@ -724,10 +727,11 @@ public class SimulationServiceProvider implements ISimulationService {
 			logger.info(messages.expert_selected_x, expert);
 			// The context is written before the group, unlike the round setters. The event is
 			// posted asynchronously, whereas the round events are sent synchronously.
-			getApplicationContext().set("SIMULATION_SELECTED_EXPERT", expert);
+			getApplicationContext().set(Simulation.SELECTED_EXPERT, expert);
 			doGroupUpdateStep(() -> {
-				eventBroker.post("SIMULATIONS/SIMULATION_SELECTED_EXPERT",
-						createEventData("SIMULATIONS/SIMULATION_SELECTED_EXPERT", "SIMULATION_SELECTED_EXPERT", expert));
+				eventBroker.post(ISimulationServiceEvents.SIMULATION_SELECTED_EXPERT_UPDATED,
+						createEventData(ISimulationServiceEvents.SIMULATION_SELECTED_EXPERT_UPDATED,
+								ISimulationServiceEvents.FIELD_SELECTED_EXPERT, expert));
 				needEnablementUpdate = true;
 			});
 		}
@@ -757,7 +761,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	@Override
 	public String getSelectedExpert() {
-		return (String) getApplicationContext().get("SIMULATION_SELECTED_EXPERT");
+		return (String) getApplicationContext().get(Simulation.SELECTED_EXPERT);
 	}
 
 	/**
@@ -768,11 +772,11 @@ public class SimulationServiceProvider implements ISimulationService {
 	public void setSelectedAlternative(String alternative) {
 		if (isNewAlternativeSelection(alternative)) {
 			logger.info(messages.alternative_selected_x, alternative);
-			getApplicationContext().set("SIMULATION_SELECTED_ALTERNATIVE", alternative);
+			getApplicationContext().set(Simulation.SELECTED_ALTERNATIVE, alternative);
 			doGroupUpdateStep(() -> {
-				eventBroker.post("SIMULATIONS/SIMULATION_SELECTED_ALTERNATIVE",
-						createEventData("SIMULATIONS/SIMULATION_SELECTED_ALTERNATIVE",
-								"SIMULATION_SELECTED_ALTERNATIVE", alternative));
+				eventBroker.post(ISimulationServiceEvents.SIMULATION_SELECTED_ALTERNATIVE_UPDATED,
+						createEventData(ISimulationServiceEvents.SIMULATION_SELECTED_ALTERNATIVE_UPDATED,
+								ISimulationServiceEvents.FIELD_SELECTED_ALTERNATIVE, alternative));
 				needEnablementUpdate = true;
 			});
 		}
@@ -802,7 +806,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	@Override
 	public String getSelectedAlternative() {
-		return (String) getApplicationContext().get("SIMULATION_SELECTED_ALTERNATIVE");
+		return (String) getApplicationContext().get(Simulation.SELECTED_ALTERNATIVE);
 	}
 
 	/**
@@ -813,11 +817,11 @@ public class SimulationServiceProvider implements ISimulationService {
 	public void setSelectedCriterion(String criterion) {
 		if (isNewCriterionSelection(criterion)) {
 			logger.info(messages.criterion_selected_x, criterion);
-			getApplicationContext().set("SIMULATION_SELECTED_CRITERION", criterion);
+			getApplicationContext().set(Simulation.SELECTED_CRITERION, criterion);
 			doGroupUpdateStep(() -> {
-				eventBroker.post("SIMULATIONS/SIMULATION_SELECTED_CRITERION",
-						createEventData("SIMULATIONS/SIMULATION_SELECTED_CRITERION",
-								"SIMULATION_SELECTED_CRITERION", criterion));
+				eventBroker.post(ISimulationServiceEvents.SIMULATION_SELECTED_CRITERION_UPDATED,
+						createEventData(ISimulationServiceEvents.SIMULATION_SELECTED_CRITERION_UPDATED,
+								ISimulationServiceEvents.FIELD_SELECTED_CRITERION, criterion));
 				needEnablementUpdate = true;
 			});
 		}
@@ -847,7 +851,7 @@ public class SimulationServiceProvider implements ISimulationService {
 	 */
 	@Override
 	public String getSelectedCriterion() {
-		return (String) getApplicationContext().get("SIMULATION_SELECTED_CRITERION");
+		return (String) getApplicationContext().get(Simulation.SELECTED_CRITERION);
 	}
 
 	// -----------------------------------
