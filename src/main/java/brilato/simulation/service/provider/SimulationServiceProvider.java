@@ -398,11 +398,10 @@ public class SimulationServiceProvider implements ISimulationService {
 	 * @return The results obtained.
 	 */
 	private Map<EResultElements, Object> getResults() {
-		// Reached only through canExecute(): the left operand is true only when consensusModel is
-		// null, which makes the middle test reduce to !canExecute(). canExecute() rebuilds
-		// consensusModel, so after a true result the right branch reads the fresh model. A model
-		// kept from an earlier canExecute() call is executed as is.
-		return consensusModel == null && (consensusModel != null || !canExecute()) ? null : consensusModel.execute();
+		// canExecute() is called only when no model is held. It rebuilds consensusModel, so after a
+		// true result the right branch reads the fresh model. A model kept from an earlier
+		// canExecute() call is executed as is.
+		return consensusModel == null && !canExecute() ? null : consensusModel.execute();
 	}
 
 	/**
